@@ -25,11 +25,11 @@ public class WildFlyDiscoveryTest {
     private static void registerManagementRoot( final Object... namesAndValues ) throws JMException {
 
         final MBeanServer server = ManagementFactory.getPlatformMBeanServer( );
-        final String root = "jboss.as:management-root=server";
-        if( server.isRegistered( new ObjectName( root ) ) ) {
-            server.unregisterMBean( new ObjectName( root ) );
+        final ObjectName root = new ObjectName( "jboss.as:management-root=server" );
+        if( server.isRegistered( root ) ) {
+            server.unregisterMBean( root );
         }
-        ValuesMBean.register( root, namesAndValues );
+        server.registerMBean( new ValuesMBean( namesAndValues ), root );
     }
 
     /**
