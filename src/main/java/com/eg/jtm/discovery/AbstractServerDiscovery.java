@@ -31,18 +31,18 @@ public abstract class AbstractServerDiscovery extends Thread {
             while( !connected ) {
                 try {
                     connected = ServerDiscoveryState.connectPlatformServer( );
-
-                    if( count < countSize ) {
-                        count += 10000L;
-                        Log.info( "connection to Platform MBean Server and Platform MXBeans is not initialized waiting, wait time : {}", count );
-                        ServerDiscoveryState.sleepMillis( 10000L );
-
-                    } else {
-                        Log.info( "time out for Platform MBean Server and Platform MXBeans connection..." );
-                        break;
-                    }
                 } catch( Exception exception ) {
                     connected = false;
+                }
+
+                if( count < countSize ) {
+                    count += 10000L;
+                    Log.info( "connection to Platform MBean Server and Platform MXBeans is not initialized waiting, wait time : {}", count );
+                    ServerDiscoveryState.sleepMillis( 10000L );
+
+                } else {
+                    Log.info( "time out for Platform MBean Server and Platform MXBeans connection..." );
+                    break;
                 }
             }
 

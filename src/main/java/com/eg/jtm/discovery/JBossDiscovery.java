@@ -26,6 +26,12 @@ public class JBossDiscovery extends AbstractServerDiscovery {
             final Object attr1 = ServerDiscoveryState.getAttribute2( "[Jboss_server]", new ObjectName( "jboss:service=invoker,type=http" ),
                                                                      "InvokerURL" );
 
+            String version = (attr != null) ? attr.toString( ) : "-";
+
+            if( !version.equals( "-" ) ) {
+                ServerDiscoveryState.setNameVersion( "Jboss " + version );
+            }
+
             String attr1Value = (attr1 != null) ? attr1.toString( ) : "-";
 
             final StringTokenizer token = new StringTokenizer( attr1Value, ":" );
@@ -35,11 +41,6 @@ public class JBossDiscovery extends AbstractServerDiscovery {
 
             String port = token.nextToken( );
             port = port.substring( 0, port.indexOf( "/" ) );
-            String version = (attr != null) ? attr.toString( ) : "-";
-
-            if( !version.equals( "-" ) ) {
-                ServerDiscoveryState.setNameVersion( "Jboss " + version );
-            }
 
             ServerDiscoveryState.setIp( host );
             ServerDiscoveryState.addPort( port );

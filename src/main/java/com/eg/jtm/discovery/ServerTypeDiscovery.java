@@ -163,15 +163,15 @@ public abstract class ServerTypeDiscovery {
                 final int position = name.indexOf( "_" );
                 if( position >= 0 ) {
                     final String type = name.substring( position + 1 );
+                    // valueOf throws when no ServerType constant matches the upper-cased text, before
+                    // any class name is stored.
+                    ServerTypeDiscovery.typesByName.put( type, ServerType.valueOf( type.toUpperCase( ) ) );
                     final StringTokenizer tokenizer = new StringTokenizer( classNameList, "," );
                     while( tokenizer.hasMoreElements( ) ) {
                         // Dots become slashes so that findServerType lookups match. Tokens are not
                         // trimmed, so "a.B, c.D" stores " c/D" with a leading space.
                         ServerTypeDiscovery.classNameMap.put( tokenizer.nextToken( ).replace( ".", "/" ), type );
                     }
-                    // valueOf throws when no ServerType constant matches the upper-cased text. The
-                    // class names above are already stored by then.
-                    ServerTypeDiscovery.typesByName.put( type, ServerType.valueOf( type.toUpperCase( ) ) );
 
                     Log.info( "[Server Type Discovery] class name based identifications list : {} {}", classNameMap, typesByName );
 

@@ -26,20 +26,20 @@ public class WebSphereDiscovery extends Thread {
                 try {
 
                     connected = ServerDiscoveryState.connectPlatformServer( );
-
-                    Log.info( "connection to Platform MBean Server and Platform MXBeans is not initialized waiting, wait time : {}", count );
-
-                    if( count < countSize ) {
-                        count += 10000L;
-                        Log.info( "connection to Platform MBean Server and Platform MXBeans is not initialized waiting, wait time : {}", count );
-                        ServerDiscoveryState.sleepMillis( 10000L );
-
-                    } else {
-                        Log.info( "time out for Platform MBean Server and Platform MXBeans connection..." );
-                        break;
-                    }
                 } catch( Exception exception ) {
                     connected = false;
+                }
+
+                Log.info( "connection to Platform MBean Server and Platform MXBeans is not initialized waiting, wait time : {}", count );
+
+                if( count < countSize ) {
+                    count += 10000L;
+                    Log.info( "connection to Platform MBean Server and Platform MXBeans is not initialized waiting, wait time : {}", count );
+                    ServerDiscoveryState.sleepMillis( 10000L );
+
+                } else {
+                    Log.info( "time out for Platform MBean Server and Platform MXBeans connection..." );
+                    break;
                 }
             }
 

@@ -1,6 +1,8 @@
 package com.eg.jtm.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import mbean.ValuesMBean;
@@ -13,20 +15,32 @@ import org.junit.Test;
 public class JBossDiscoveryTest {
 
     /**
-     * The detector records the server version and the host, port and scheme of the HTTP invoker URL.
+     * The detector ends when the platform MBean server cannot be created, records the version while the HTTP invoker
+     * is absent, and then the host, port and scheme of the invoker URL.
      */
     @Test
     public void recordsVersionAndInvokerAddress() throws Exception {
 
         System.setProperty( "org.jboss.resolver.warning", "true" );
-        ValuesMBean.register( "jboss.system:type=Server", "VersionNumber", "6.1.0.Final" );
-        ValuesMBean.register( "jboss:service=invoker,type=http", "InvokerURL", "https://127.0.0.2:8543/invoker/JMXInvokerServlet" );
+        System.setProperty( "jtm.discovery.timeout", "60000" );
+        System.setProperty( "javax.management.builder.initial", "com.example.NoSuchBuilder" );
+        final JBossDiscovery unconnected = new JBossDiscovery( );
+        unconnected.start( );
+        unconnected.join( 2000L );
+        assertFalse( unconnected.isAlive( ) );
 
+        System.setProperty( "javax.management.builder.initial", "javax.management.MBeanServerBuilder" );
+        ValuesMBean.register( "jboss.system:type=Server", "VersionNumber", "6.1.0.Final" );
         DiscoveryTestSupport.discover( "jboss", "org.jboss.Main", "javax.management.MBeanServerBuilder" );
 
         assertTrue( ServerDiscoveryState.isDiscoveryCompleted( ) );
         assertEquals( "Jboss_server", ServerDiscoveryState.getServerName( ) );
         assertEquals( "Jboss 6.1.0.Final", ServerDiscoveryState.getNameVersion( ) );
+        assertNull( ServerDiscoveryState.getIp( ) );
+
+        ValuesMBean.register( "jboss:service=invoker,type=http", "InvokerURL", "https://127.0.0.2:8543/invoker/JMXInvokerServlet" );
+        new JBossDiscovery( ).run( );
+
         assertEquals( "127.0.0.2", ServerDiscoveryState.getIp( ) );
         assertEquals( "https", ServerDiscoveryState.getScheme( ) );
         assertTrue( ServerDiscoveryState.getPorts( ).contains( "8543" ) );

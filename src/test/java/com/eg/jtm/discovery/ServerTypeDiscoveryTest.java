@@ -32,7 +32,8 @@ public class ServerTypeDiscoveryTest {
     }
 
     /**
-     * A name without an underscore or a null name or list registers nothing, and an unknown type throws.
+     * A name without an underscore or a null name or list registers nothing, and an unknown type throws and leaves
+     * its class names unregistered.
      */
     @Test
     public void registersOnlyNamedKnownTypes() {
@@ -45,5 +46,6 @@ public class ServerTypeDiscoveryTest {
         assertNull( ServerTypeDiscovery.findServerType( "com/example/NullName" ) );
         assertThrows( IllegalArgumentException.class,
                       () -> ServerTypeDiscovery.registerClassNames( "cls_nosuch", "com.example.BadType" ) );
+        assertNull( ServerTypeDiscovery.findServerType( "com/example/BadType" ) );
     }
 }

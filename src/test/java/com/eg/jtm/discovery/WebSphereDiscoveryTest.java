@@ -15,14 +15,20 @@ import org.junit.Test;
 public class WebSphereDiscoveryTest {
 
     /**
-     * Without the WebSphere domain discovery stays incomplete and unnamed; with it the server is named and discovery
-     * completes.
+     * The detector ends when the platform MBean server cannot be created. Without the WebSphere domain discovery stays
+     * incomplete and unnamed; with it the server is named and discovery completes.
      */
     @Test
     public void completesOnlyWithAWebSphereDomain() throws Exception {
 
         System.setProperty( "was.install.root", "." );
         System.setProperty( "jtm.discovery.timeout", "60000" );
+        System.setProperty( "javax.management.builder.initial", "com.example.NoSuchBuilder" );
+        final WebSphereDiscovery unconnected = new WebSphereDiscovery( );
+        unconnected.start( );
+        unconnected.join( 2000L );
+        assertFalse( unconnected.isAlive( ) );
+
         System.setProperty( "javax.management.builder.initial", "javax.management.MBeanServerBuilder" );
         new WebSphereDiscovery( ).run( );
         assertFalse( ServerDiscoveryState.isDiscoveryCompleted( ) );
