@@ -1,7 +1,6 @@
 package com.eg.jtm.discovery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,12 +21,7 @@ public class JBossDiscoveryTest {
     public void recordsVersionAndInvokerAddress() throws Exception {
 
         System.setProperty( "org.jboss.resolver.warning", "true" );
-        System.setProperty( "jtm.discovery.timeout", "60000" );
-        System.setProperty( "javax.management.builder.initial", "com.example.NoSuchBuilder" );
-        final JBossDiscovery unconnected = new JBossDiscovery( );
-        unconnected.start( );
-        unconnected.join( 2000L );
-        assertFalse( unconnected.isAlive( ) );
+        assertTrue( DiscoveryTestSupport.endsUnconnected( new JBossDiscovery( ) ) );
 
         System.setProperty( "javax.management.builder.initial", "javax.management.MBeanServerBuilder" );
         ValuesMBean.register( "jboss.system:type=Server", "VersionNumber", "6.1.0.Final" );

@@ -22,12 +22,7 @@ public class WebSphereDiscoveryTest {
     public void completesOnlyWithAWebSphereDomain() throws Exception {
 
         System.setProperty( "was.install.root", "." );
-        System.setProperty( "jtm.discovery.timeout", "60000" );
-        System.setProperty( "javax.management.builder.initial", "com.example.NoSuchBuilder" );
-        final WebSphereDiscovery unconnected = new WebSphereDiscovery( );
-        unconnected.start( );
-        unconnected.join( 2000L );
-        assertFalse( unconnected.isAlive( ) );
+        assertTrue( DiscoveryTestSupport.endsUnconnected( new WebSphereDiscovery( ) ) );
 
         System.setProperty( "javax.management.builder.initial", "javax.management.MBeanServerBuilder" );
         new WebSphereDiscovery( ).run( );
