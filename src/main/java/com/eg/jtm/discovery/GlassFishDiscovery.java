@@ -56,17 +56,17 @@ public class GlassFishDiscovery extends AbstractServerDiscovery {
                 final ObjectName namePattern4 = new ObjectName(
                                                                "amx:pp=/domain/configs/config[server-config]/admin-service,type=jmx-connector,name=system" );
 
-                final Object attr = ServerDiscoveryState.getAttribute2( "[GlassFish Server]", namePattern,
+                final Object attr = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern,
                                                                        "ApplicationServerFullVersion" );
                 if( attr != null ) {
                     ServerDiscoveryState.setNameVersion( attr.toString( ) );
                 }
 
-                final Object attr1 = ServerDiscoveryState.getAttribute2( "[GlassFish Server]", namePattern1, "Address" );
-                final Object attr2 = ServerDiscoveryState.getAttribute2( "[GlassFish Server]", namePattern1, "Port" );
-                final Object attr3 = ServerDiscoveryState.getAttribute2( "[GlassFish Server]", namePattern2, "Port" );
-                final Object attr4 = ServerDiscoveryState.getAttribute2( "[GlassFish Server]", namePattern3, "Port" );
-                final Object attr5 = ServerDiscoveryState.getAttribute2( "[GlassFish Server]", namePattern4, "Port" );
+                final Object attr1 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern1, "Address" );
+                final Object attr2 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern1, "Port" );
+                final Object attr3 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern2, "Port" );
+                final Object attr4 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern3, "Port" );
+                final Object attr5 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern4, "Port" );
 
                 String ipAddress = (attr1 != null) ? attr1.toString( ) : "-";
                 String adminPort = (attr2 != null) ? attr2.toString( ) : "-";

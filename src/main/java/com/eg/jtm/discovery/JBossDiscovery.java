@@ -20,10 +20,10 @@ public class JBossDiscovery extends AbstractServerDiscovery {
 
         try {
 
-            final Object attr = ServerDiscoveryState.getAttribute2( "[Jboss_server]", new ObjectName( "jboss.system:type=Server" ),
+            final Object attr = ServerDiscoveryState.getAttribute( "[Jboss_server]", new ObjectName( "jboss.system:type=Server" ),
                                                                    "VersionNumber" );
 
-            final Object attr1 = ServerDiscoveryState.getAttribute2( "[Jboss_server]", new ObjectName( "jboss:service=invoker,type=http" ),
+            final Object attr1 = ServerDiscoveryState.getAttribute( "[Jboss_server]", new ObjectName( "jboss:service=invoker,type=http" ),
                                                                      "InvokerURL" );
 
             String version = (attr != null) ? attr.toString( ) : "-";

@@ -21,7 +21,7 @@ public class LibertyDiscovery extends AbstractServerDiscovery {
 
         try {
 
-            Object libertyVersion = ServerDiscoveryState.getAttribute2( "IBM WebSphere Liberty",
+            Object libertyVersion = ServerDiscoveryState.getAttribute( "IBM WebSphere Liberty",
                                                                        new ObjectName( "WebSphere:feature=kernel,name=ServerInfo" ),
                                                                        "LibertyVersion" );
 
@@ -34,8 +34,8 @@ public class LibertyDiscovery extends AbstractServerDiscovery {
             }
 
             final ObjectName objectName = new ObjectName( "WebSphere:feature=channelfw,type=endpoint,name=defaultHttpEndpoint" );
-            final Object attr2 = ServerDiscoveryState.getAttribute2( "IBM WebSphere Liberty", objectName, "Host" );
-            final Object attr3 = ServerDiscoveryState.getAttribute2( "IBM WebSphere Liberty", objectName, "Port" );
+            final Object attr2 = ServerDiscoveryState.getAttribute( "IBM WebSphere Liberty", objectName, "Host" );
+            final Object attr3 = ServerDiscoveryState.getAttribute( "IBM WebSphere Liberty", objectName, "Port" );
 
             String ip = attr2 != null ? attr2.toString( ) : "-";
             String port = attr3 != null ? attr3.toString( ) : "-";

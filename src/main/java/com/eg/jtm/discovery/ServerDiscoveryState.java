@@ -108,7 +108,7 @@ public final class ServerDiscoveryState extends ServerTypeDiscovery {
     /**
      * Reads an attribute from the MBean server; logs and returns null if it cannot be read.
      */
-    static Object getAttribute2( String name, ObjectName objectName, String attributeName ) {
+    static Object getAttribute( String name, ObjectName objectName, String attributeName ) {
 
         // Any failure gives null, including a missing MBean server or an unknown object name.
         // Callers turn null into "-".

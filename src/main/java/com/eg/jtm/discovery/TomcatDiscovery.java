@@ -28,7 +28,7 @@ public class TomcatDiscovery extends AbstractServerDiscovery {
             final MBeanServerConnection connection = ServerDiscoveryState.getMBeanServer( );
 
             final ObjectName objectName = new ObjectName( "Catalina:type=Server" );
-            final Object attr = ServerDiscoveryState.getAttribute2( "[Tomcat_server]", objectName, "serverInfo" );
+            final Object attr = ServerDiscoveryState.getAttribute( "[Tomcat_server]", objectName, "serverInfo" );
 
             final String nameVersion = (attr != null) ? attr.toString( ) : "-";
             if( !nameVersion.equals( "-" ) ) {
@@ -43,7 +43,7 @@ public class TomcatDiscovery extends AbstractServerDiscovery {
 
             for( final ObjectName name : connectorNameList ) {
 
-                final Object attr2 = ServerDiscoveryState.getAttribute2( "[Tomcat_server]", name, "scheme" );
+                final Object attr2 = ServerDiscoveryState.getAttribute( "[Tomcat_server]", name, "scheme" );
 
                 final String scheme = (attr2 != null) ? attr2.toString( ) : "-";
                 // The port comes from the object name key, not from an attribute. When the key is
@@ -62,7 +62,7 @@ public class TomcatDiscovery extends AbstractServerDiscovery {
 
             }
 
-            final Object attr1 = ServerDiscoveryState.getAttribute2( "[Tomcat_server]", objectName, "address" );
+            final Object attr1 = ServerDiscoveryState.getAttribute( "[Tomcat_server]", objectName, "address" );
 
             final String ipAddress = (attr1 != null) ? attr1.toString( ) : "-";
             if( !ipAddress.equals( "-" ) ) {

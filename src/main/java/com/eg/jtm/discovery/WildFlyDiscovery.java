@@ -25,8 +25,8 @@ public class WildFlyDiscovery extends AbstractServerDiscovery {
         try {
 
             final ObjectName objectName = new ObjectName( "jboss.as:management-root=server" );
-            final Object attr = ServerDiscoveryState.getAttribute2( "[WildFly/EAP Server]", objectName, "productName" );
-            final Object attr1 = ServerDiscoveryState.getAttribute2( "[WildFly/EAP Server]", objectName, "productVersion" );
+            final Object attr = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", objectName, "productName" );
+            final Object attr1 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", objectName, "productVersion" );
 
             // Both the product name and the version are needed. Without either, releaseVersion is
             // used instead.
@@ -43,7 +43,7 @@ public class WildFlyDiscovery extends AbstractServerDiscovery {
 
             } else {
 
-                final Object attr2 = ServerDiscoveryState.getAttribute2( "[WildFly/EAP Server]", objectName, "releaseVersion" );
+                final Object attr2 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", objectName, "releaseVersion" );
                 String releaseVersion = (attr2 != null) ? attr2.toString( ) : "-";
                 if( !releaseVersion.equals( "-" ) ) {
 
@@ -71,11 +71,11 @@ public class WildFlyDiscovery extends AbstractServerDiscovery {
             final ObjectName httpsPortValue = new ObjectName( "jboss.as:socket-binding-group=standard-sockets,socket-binding=https" );
 
             // The IP comes from the management-http binding, not from the plain http binding.
-            final Object attr3 = ServerDiscoveryState.getAttribute2( "[WildFly/EAP Server]", httpBoundAddress, "boundAddress" );
-            final Object attr4 = ServerDiscoveryState.getAttribute2( "[WildFly/EAP Server]", httpBoundAddress, "boundPort" );
-            final Object attr5 = ServerDiscoveryState.getAttribute2( "[WildFly/EAP Server]", httpsBoundAddress, "boundPort" );
-            final Object attr6 = ServerDiscoveryState.getAttribute2( "[WildFly/EAP Server]", httpPortValue, "boundPort" );
-            final Object attr7 = ServerDiscoveryState.getAttribute2( "[WildFly/EAP Server]", httpsPortValue, "boundPort" );
+            final Object attr3 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpBoundAddress, "boundAddress" );
+            final Object attr4 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpBoundAddress, "boundPort" );
+            final Object attr5 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpsBoundAddress, "boundPort" );
+            final Object attr6 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpPortValue, "boundPort" );
+            final Object attr7 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpsPortValue, "boundPort" );
 
             String ip = (attr3 != null) ? attr3.toString( ) : "-";
             String managementHttpPort = (attr4 != null) ? attr4.toString( ) : "-";
