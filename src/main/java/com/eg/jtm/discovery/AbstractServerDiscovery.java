@@ -50,7 +50,7 @@ public abstract class AbstractServerDiscovery extends Thread {
             // detector made also counts.
             if( ServerDiscoveryState.getMBeanServer( ) != null ) {
 
-                long count1 = 0;
+                long mbeanWait = 0;
                 Log.warn( "INFO:- connection to Platform MBean Server and Platform MXBeans is initialized = [{}] collecting details...",
                                 connected );
                 do {
@@ -62,12 +62,12 @@ public abstract class AbstractServerDiscovery extends Thread {
                     collectDetails( );
                     // With a 60000 ms MBean wait, collectDetails runs up to 7 times: at 0, 10 s
                     // and so on up to 60 s.
-                    if( count1 >= Timing.getMBeanWaitTimeout( ) ) {
+                    if( mbeanWait >= Timing.getMBeanWaitTimeout( ) ) {
                         Log.warn( "INFO:- connection to Platform MBean Server available but MBean object not initialized waited for = [{}] ms.",
                                         Timing.getMBeanWaitTimeout( ) );
                         break;
                     } else {
-                        count1 += 10000L;
+                        mbeanWait += 10000L;
                         ServerDiscoveryState.sleepMillis( 10000L );
                     }
                 } while( true );

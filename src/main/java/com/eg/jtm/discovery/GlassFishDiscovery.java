@@ -46,33 +46,33 @@ public class GlassFishDiscovery extends AbstractServerDiscovery {
                 // admin-listener gives the address and the management port, http-listener-1 the
                 // plain port, http-listener-2 the HTTPS port, and the system jmx-connector the JMX
                 // port. A listener under another name reads as null and ends up as "-".
-                final ObjectName namePattern = new ObjectName( "amx:pp=,type=domain-root" );
-                final ObjectName namePattern1 = new ObjectName(
+                final ObjectName domainRoot = new ObjectName( "amx:pp=,type=domain-root" );
+                final ObjectName adminListener = new ObjectName(
                                                                "amx:pp=/domain/configs/config[server-config]/network-config/network-listeners,type=network-listener,name=admin-listener" );
-                final ObjectName namePattern2 = new ObjectName(
+                final ObjectName httpListener1 = new ObjectName(
                                                                "amx:pp=/domain/configs/config[server-config]/network-config/network-listeners,type=network-listener,name=http-listener-1" );
-                final ObjectName namePattern3 = new ObjectName(
+                final ObjectName httpListener2 = new ObjectName(
                                                                "amx:pp=/domain/configs/config[server-config]/network-config/network-listeners,type=network-listener,name=http-listener-2" );
-                final ObjectName namePattern4 = new ObjectName(
+                final ObjectName jmxConnector = new ObjectName(
                                                                "amx:pp=/domain/configs/config[server-config]/admin-service,type=jmx-connector,name=system" );
 
-                final Object attr = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern,
+                final Object fullVersion = ServerDiscoveryState.getAttribute( "[GlassFish Server]", domainRoot,
                                                                        "ApplicationServerFullVersion" );
-                if( attr != null ) {
-                    ServerDiscoveryState.setNameVersion( attr.toString( ) );
+                if( fullVersion != null ) {
+                    ServerDiscoveryState.setNameVersion( fullVersion.toString( ) );
                 }
 
-                final Object attr1 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern1, "Address" );
-                final Object attr2 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern1, "Port" );
-                final Object attr3 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern2, "Port" );
-                final Object attr4 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern3, "Port" );
-                final Object attr5 = ServerDiscoveryState.getAttribute( "[GlassFish Server]", namePattern4, "Port" );
+                final Object address = ServerDiscoveryState.getAttribute( "[GlassFish Server]", adminListener, "Address" );
+                final Object adminListenerPort = ServerDiscoveryState.getAttribute( "[GlassFish Server]", adminListener, "Port" );
+                final Object httpListener1Port = ServerDiscoveryState.getAttribute( "[GlassFish Server]", httpListener1, "Port" );
+                final Object httpListener2Port = ServerDiscoveryState.getAttribute( "[GlassFish Server]", httpListener2, "Port" );
+                final Object jmxConnectorPort = ServerDiscoveryState.getAttribute( "[GlassFish Server]", jmxConnector, "Port" );
 
-                String ipAddress = (attr1 != null) ? attr1.toString( ) : "-";
-                String adminPort = (attr2 != null) ? attr2.toString( ) : "-";
-                String httpPort = (attr3 != null) ? attr3.toString( ) : "-";
-                String httpsPort = (attr4 != null) ? attr4.toString( ) : "-";
-                String jmxPort = (attr5 != null) ? attr5.toString( ) : "-";
+                String ipAddress = (address != null) ? address.toString( ) : "-";
+                String adminPort = (adminListenerPort != null) ? adminListenerPort.toString( ) : "-";
+                String httpPort = (httpListener1Port != null) ? httpListener1Port.toString( ) : "-";
+                String httpsPort = (httpListener2Port != null) ? httpListener2Port.toString( ) : "-";
+                String jmxPort = (jmxConnectorPort != null) ? jmxConnectorPort.toString( ) : "-";
 
                 // The IP stays unset when unread, so AbstractServerDiscovery keeps calling
                 // collectDetails until the address appears.

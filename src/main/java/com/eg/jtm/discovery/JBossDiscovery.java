@@ -20,21 +20,21 @@ public class JBossDiscovery extends AbstractServerDiscovery {
 
         try {
 
-            final Object attr = ServerDiscoveryState.getAttribute( "[Jboss_server]", new ObjectName( "jboss.system:type=Server" ),
+            final Object versionNumber = ServerDiscoveryState.getAttribute( "[Jboss_server]", new ObjectName( "jboss.system:type=Server" ),
                                                                    "VersionNumber" );
 
-            final Object attr1 = ServerDiscoveryState.getAttribute( "[Jboss_server]", new ObjectName( "jboss:service=invoker,type=http" ),
+            final Object invokerUrl = ServerDiscoveryState.getAttribute( "[Jboss_server]", new ObjectName( "jboss:service=invoker,type=http" ),
                                                                      "InvokerURL" );
 
-            String version = (attr != null) ? attr.toString( ) : "-";
+            String version = (versionNumber != null) ? versionNumber.toString( ) : "-";
 
             if( !version.equals( "-" ) ) {
                 ServerDiscoveryState.setNameVersion( "Jboss " + version );
             }
 
-            String attr1Value = (attr1 != null) ? attr1.toString( ) : "-";
+            String url = (invokerUrl != null) ? invokerUrl.toString( ) : "-";
 
-            final StringTokenizer token = new StringTokenizer( attr1Value, ":" );
+            final StringTokenizer token = new StringTokenizer( url, ":" );
 
             String scheme = token.nextToken( );
             String host = token.nextToken( ).replaceAll( "//", "" );

@@ -34,11 +34,11 @@ public class LibertyDiscovery extends AbstractServerDiscovery {
             }
 
             final ObjectName objectName = new ObjectName( "WebSphere:feature=channelfw,type=endpoint,name=defaultHttpEndpoint" );
-            final Object attr2 = ServerDiscoveryState.getAttribute( "IBM WebSphere Liberty", objectName, "Host" );
-            final Object attr3 = ServerDiscoveryState.getAttribute( "IBM WebSphere Liberty", objectName, "Port" );
+            final Object endpointHost = ServerDiscoveryState.getAttribute( "IBM WebSphere Liberty", objectName, "Host" );
+            final Object endpointPort = ServerDiscoveryState.getAttribute( "IBM WebSphere Liberty", objectName, "Port" );
 
-            String ip = attr2 != null ? attr2.toString( ) : "-";
-            String port = attr3 != null ? attr3.toString( ) : "-";
+            String ip = endpointHost != null ? endpointHost.toString( ) : "-";
+            String port = endpointPort != null ? endpointPort.toString( ) : "-";
 
             if( !ip.equals( "-" ) ) {
                 ServerDiscoveryState.setIp( ip );

@@ -28,9 +28,9 @@ public class TomcatDiscovery extends AbstractServerDiscovery {
             final MBeanServerConnection connection = ServerDiscoveryState.getMBeanServer( );
 
             final ObjectName objectName = new ObjectName( "Catalina:type=Server" );
-            final Object attr = ServerDiscoveryState.getAttribute( "[Tomcat_server]", objectName, "serverInfo" );
+            final Object serverInfo = ServerDiscoveryState.getAttribute( "[Tomcat_server]", objectName, "serverInfo" );
 
-            final String nameVersion = (attr != null) ? attr.toString( ) : "-";
+            final String nameVersion = (serverInfo != null) ? serverInfo.toString( ) : "-";
             if( !nameVersion.equals( "-" ) ) {
                 ServerDiscoveryState.setNameVersion( nameVersion );
             }
@@ -43,9 +43,9 @@ public class TomcatDiscovery extends AbstractServerDiscovery {
 
             for( final ObjectName name : connectorNameList ) {
 
-                final Object attr2 = ServerDiscoveryState.getAttribute( "[Tomcat_server]", name, "scheme" );
+                final Object connectorScheme = ServerDiscoveryState.getAttribute( "[Tomcat_server]", name, "scheme" );
 
-                final String scheme = (attr2 != null) ? attr2.toString( ) : "-";
+                final String scheme = (connectorScheme != null) ? connectorScheme.toString( ) : "-";
                 // The port comes from the object name key, not from an attribute. When the key is
                 // absent it is null and both port adders drop it.
                 final String port = name.getKeyProperty( "port" );
@@ -62,9 +62,9 @@ public class TomcatDiscovery extends AbstractServerDiscovery {
 
             }
 
-            final Object attr1 = ServerDiscoveryState.getAttribute( "[Tomcat_server]", objectName, "address" );
+            final Object address = ServerDiscoveryState.getAttribute( "[Tomcat_server]", objectName, "address" );
 
-            final String ipAddress = (attr1 != null) ? attr1.toString( ) : "-";
+            final String ipAddress = (address != null) ? address.toString( ) : "-";
             if( !ipAddress.equals( "-" ) ) {
                 ServerDiscoveryState.setIp( ipAddress.toString( ) );
             }

@@ -25,15 +25,15 @@ public class WildFlyDiscovery extends AbstractServerDiscovery {
         try {
 
             final ObjectName objectName = new ObjectName( "jboss.as:management-root=server" );
-            final Object attr = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", objectName, "productName" );
-            final Object attr1 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", objectName, "productVersion" );
+            final Object product = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", objectName, "productName" );
+            final Object version = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", objectName, "productVersion" );
 
             // Both the product name and the version are needed. Without either, releaseVersion is
             // used instead.
-            if( (attr != null) && (attr1 != null) ) {
+            if( (product != null) && (version != null) ) {
 
-                String productName = attr.toString( );
-                ServerDiscoveryState.setNameVersion( productName + "/" + attr1.toString( ) );
+                String productName = product.toString( );
+                ServerDiscoveryState.setNameVersion( productName + "/" + version.toString( ) );
                 String lProduct = productName.toString( ).toLowerCase( );
                 // Only product names containing "wildfly", ignoring case, rename the server. Other
                 // names keep the one set in isApplicable.
@@ -43,8 +43,8 @@ public class WildFlyDiscovery extends AbstractServerDiscovery {
 
             } else {
 
-                final Object attr2 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", objectName, "releaseVersion" );
-                String releaseVersion = (attr2 != null) ? attr2.toString( ) : "-";
+                final Object release = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", objectName, "releaseVersion" );
+                String releaseVersion = (release != null) ? release.toString( ) : "-";
                 if( !releaseVersion.equals( "-" ) ) {
 
                     String eapVersionString = releaseVersion;
@@ -63,25 +63,25 @@ public class WildFlyDiscovery extends AbstractServerDiscovery {
                 }
             }
 
-            final ObjectName httpBoundAddress = new ObjectName(
+            final ObjectName managementHttpBinding = new ObjectName(
                                                                "jboss.as:socket-binding-group=standard-sockets,socket-binding=management-http" );
-            final ObjectName httpsBoundAddress = new ObjectName(
+            final ObjectName managementHttpsBinding = new ObjectName(
                                                                 "jboss.as:socket-binding-group=standard-sockets,socket-binding=management-https" );
-            final ObjectName httpPortValue = new ObjectName( "jboss.as:socket-binding-group=standard-sockets,socket-binding=http" );
-            final ObjectName httpsPortValue = new ObjectName( "jboss.as:socket-binding-group=standard-sockets,socket-binding=https" );
+            final ObjectName httpBinding = new ObjectName( "jboss.as:socket-binding-group=standard-sockets,socket-binding=http" );
+            final ObjectName httpsBinding = new ObjectName( "jboss.as:socket-binding-group=standard-sockets,socket-binding=https" );
 
             // The IP comes from the management-http binding, not from the plain http binding.
-            final Object attr3 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpBoundAddress, "boundAddress" );
-            final Object attr4 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpBoundAddress, "boundPort" );
-            final Object attr5 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpsBoundAddress, "boundPort" );
-            final Object attr6 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpPortValue, "boundPort" );
-            final Object attr7 = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpsPortValue, "boundPort" );
+            final Object boundAddress = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", managementHttpBinding, "boundAddress" );
+            final Object managementHttpBoundPort = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", managementHttpBinding, "boundPort" );
+            final Object managementHttpsBoundPort = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", managementHttpsBinding, "boundPort" );
+            final Object httpBoundPort = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpBinding, "boundPort" );
+            final Object httpsBoundPort = ServerDiscoveryState.getAttribute( "[WildFly/EAP Server]", httpsBinding, "boundPort" );
 
-            String ip = (attr3 != null) ? attr3.toString( ) : "-";
-            String managementHttpPort = (attr4 != null) ? attr4.toString( ) : "-";
-            String managementHttpsPort = (attr5 != null) ? attr5.toString( ) : "-";
-            String httpPort = (attr6 != null) ? attr6.toString( ) : "-";
-            String httpsPort = (attr7 != null) ? attr7.toString( ) : "-";
+            String ip = (boundAddress != null) ? boundAddress.toString( ) : "-";
+            String managementHttpPort = (managementHttpBoundPort != null) ? managementHttpBoundPort.toString( ) : "-";
+            String managementHttpsPort = (managementHttpsBoundPort != null) ? managementHttpsBoundPort.toString( ) : "-";
+            String httpPort = (httpBoundPort != null) ? httpBoundPort.toString( ) : "-";
+            String httpsPort = (httpsBoundPort != null) ? httpsBoundPort.toString( ) : "-";
 
             if( !ip.equals( "-" ) ) {
                 ServerDiscoveryState.setIp( ip );
