@@ -29,7 +29,7 @@ public class LibertyDiscovery extends AbstractServerDiscovery {
             if( libertyVersion != null ) {
                 ServerDiscoveryState.setServerName( "IBMWLP" );
                 // Stored as "IBM WebSphere Liberty/<version>".
-                ServerDiscoveryState.setNameVersion( "IBM WebSphere Liberty" + "/" + libertyVersion.toString( ) );
+                ServerDiscoveryState.setNameVersion( "IBM WebSphere Liberty/" + libertyVersion.toString( ) );
 
             }
 

@@ -21,7 +21,7 @@ public abstract class ServerTypeDiscovery {
     /**
      * Hash map to hold server type names and server types.
      */
-    private static final HashMap< String, Enum< ServerType >> typesByName = new HashMap< String, Enum< ServerType >>( );
+    private static final HashMap< String, ServerType> typesByName = new HashMap< String, ServerType>( );
 
     /**
      * Last name passed to setServerName. Detectors may overwrite it, so the last write wins.
@@ -69,35 +69,28 @@ public abstract class ServerTypeDiscovery {
         try {
             // The key is the type text exactly as cut from the registration name, before it was
             // upper-cased.
-            final ServerType serverType = (ServerType) ServerTypeDiscovery.typesByName.get( serverTypeName );
+            final ServerType serverType = ServerTypeDiscovery.typesByName.get( serverTypeName );
             switch( serverType ) {
                 case TOMCAT:
-                    final TomcatDiscovery tomcatDiscovery = new TomcatDiscovery( );
-                    tomcatDiscovery.start( );
+                    new TomcatDiscovery( ).start( );
                     break;
                 case JBOSS:
-                    final JBossDiscovery jbossDiscovery = new JBossDiscovery( );
-                    jbossDiscovery.start( );
+                    new JBossDiscovery( ).start( );
                     break;
                 case WEBLOGIC:
-                    final WebLogicDiscovery weblogicDiscovery = new WebLogicDiscovery( );
-                    weblogicDiscovery.start( );
+                    new WebLogicDiscovery( ).start( );
                     break;
                 case WEBSPHERE:
-                    final WebSphereDiscovery websphereDiscovery = new WebSphereDiscovery( );
-                    websphereDiscovery.start( );
+                    new WebSphereDiscovery( ).start( );
                     break;
                 case WILDFLY:
-                    final WildFlyDiscovery wildflyDiscovery = new WildFlyDiscovery( );
-                    wildflyDiscovery.start( );
+                    new WildFlyDiscovery( ).start( );
                     break;
                 case GLASSFISH:
-                    final GlassFishDiscovery glassfishDiscovery = new GlassFishDiscovery( );
-                    glassfishDiscovery.start( );
+                    new GlassFishDiscovery( ).start( );
                     break;
                 case LIBERTY:
-                    final LibertyDiscovery libertyDiscovery = new LibertyDiscovery( );
-                    libertyDiscovery.start( );
+                    new LibertyDiscovery( ).start( );
                     break;
                 default:
                     // ServerType constants without a detector of their own only get this generic

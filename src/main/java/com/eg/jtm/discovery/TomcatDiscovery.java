@@ -66,7 +66,7 @@ public class TomcatDiscovery extends AbstractServerDiscovery {
 
             final String ipAddress = (address != null) ? address.toString( ) : "-";
             if( !ipAddress.equals( "-" ) ) {
-                ServerDiscoveryState.setIp( ipAddress.toString( ) );
+                ServerDiscoveryState.setIp( ipAddress );
             }
 
         } catch( final Exception exception ) {

@@ -34,7 +34,7 @@ public class WildFlyDiscovery extends AbstractServerDiscovery {
 
                 String productName = product.toString( );
                 ServerDiscoveryState.setNameVersion( productName + "/" + version.toString( ) );
-                String lProduct = productName.toString( ).toLowerCase( );
+                String lProduct = productName.toLowerCase( );
                 // Only product names containing "wildfly", ignoring case, rename the server. Other
                 // names keep the one set in isApplicable.
                 if( lProduct.indexOf( "wildfly" ) > -1 ) {
@@ -47,8 +47,7 @@ public class WildFlyDiscovery extends AbstractServerDiscovery {
                 String releaseVersion = (release != null) ? release.toString( ) : "-";
                 if( !releaseVersion.equals( "-" ) ) {
 
-                    String eapVersionString = releaseVersion;
-                    StringTokenizer token = new StringTokenizer( eapVersionString, "." );
+                    StringTokenizer token = new StringTokenizer( releaseVersion, "." );
                     // The first dot-separated part decides. "10.1.0.Final" gives 10 and is stored
                     // as "WildFly/10.1.0.Final", while "7.2.0" gives 7 and is stored as
                     // "Jboss/7.2.0". A non-numeric first part throws NumberFormatException, which
@@ -56,9 +55,9 @@ public class WildFlyDiscovery extends AbstractServerDiscovery {
                     int eapVersion = Integer.parseInt( token.nextToken( ) );
                     if( eapVersion > 7 ) {
                         ServerDiscoveryState.setServerName( "WildFly" );
-                        ServerDiscoveryState.setNameVersion( "WildFly" + "/" + releaseVersion );
+                        ServerDiscoveryState.setNameVersion( "WildFly/" + releaseVersion );
                     } else {
-                        ServerDiscoveryState.setNameVersion( "Jboss" + "/" + releaseVersion );
+                        ServerDiscoveryState.setNameVersion( "Jboss/" + releaseVersion );
                     }
                 }
             }
